@@ -63,10 +63,10 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
         loadBanner();
         AndroidNetworking.initialize(getApplicationContext());
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Metro Bus Route</font>"));
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -82,9 +82,9 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void init() {
-        this.tvTemprature = (TextView) findViewById(R.id.tvTemprature);
-        this.tvWeatherType = (TextView) findViewById(R.id.tvWeatherType);
-        this.weatherImage = (ImageView) findViewById(R.id.weatherPic);
+        this.tvTemprature = findViewById(R.id.tvTemprature);
+        this.tvWeatherType = findViewById(R.id.tvWeatherType);
+        this.weatherImage = findViewById(R.id.weatherPic);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -123,7 +123,7 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_route) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -384,13 +384,13 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
         for (int i = 0; i < titles.size(); i++) {
             // The same resource icon is used for every stop.
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_bus);
-            LatLng latlong = new LatLng(lat.get(i).doubleValue(), lon.get(i).doubleValue());
+            LatLng latlong = new LatLng(lat.get(i), lon.get(i));
             this.mMap.addMarker(new MarkerOptions().position(latlong).title(titles.get(i)).icon(icon));
         }
         // Centres on the fifth stop (index 4), so each city needs at least five stops. An
         // unrecognised cityName leaves the lists empty, and get(4) throws
         // IndexOutOfBoundsException.
-        this.mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat.get(4).doubleValue(), lon.get(4).doubleValue())));
+        this.mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat.get(4), lon.get(4))));
         // The position is set instantly first, then the zoom to level 12.5 is animated.
         this.mMap.animateCamera(CameraUpdateFactory.zoomTo(12.5f));
     }
