@@ -75,8 +75,8 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
         drawer.openDrawer(GravityCompat.START);
         // Both location requests use request code 1, so a result handler cannot tell them apart by
         // code.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         // Weather is always looked up for Lahore, whatever city the intent names.
         searchByPlaceName("Lahore");
     }
